@@ -240,10 +240,38 @@ public class AdmobBannerLibrary {
     }
 
     final void requestBanner(boolean createNew) {
-
+        if (mBannerCheckListener != null && !mBannerCheckListener.isStart()) {
+            return;
+        }
+        if (createNew || this.m_adView == null) {
+            if (this.m_adView != null) {
+                this.m_adView.setAdListener(null);
+                m_frameTarget.removeView(m_adView);
+                this.m_adView.destroy();
+            }
+            this.m_adView = new AdView(mContext);
+            this.m_adView.setAdUnitId(m_isSecondaryBannerUsed ? mSecondaryBannerId : m_googldBannerId);
+            this.m_adView.setAdSize(getAdSize());
+            this.m_adView.setAdListener(mBannerListener);
+            this.m_adView.setVisibility(m_bannerVisible ? View.VISIBLE : View.GONE);
+            m_frameTarget.addView(m_adView, m_layoutInfo);
+        }
+        this.m_isBannerLoaded = false;
+        this.m_adView.loadAd(getAdRequest(false));
     }
 
     public void startLoadAds() {
+        this.m_layoutInfo = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, m_HorizontalPos);
+        this.m_layoutInfo.gravity |= m_isBannerAtTop ? Gravity.TOP : Gravity.BOTTOM;
+        this.isBannerStartLoaded = true;
+        this.m_bannerVisible = true;
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                requestBanner(true);
+            }
+        });
     }
 
     class MyAdListener extends AdListener {

@@ -1,0 +1,7 @@
+package cn.privorio.toolkits.full;
+
+public interface IInterstitialAds {
+	interface InterstitialAdsListener {
+		void onAdClosed();
+	}
+}

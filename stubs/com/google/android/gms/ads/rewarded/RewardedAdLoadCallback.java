@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads' RewardedAdLoadCallback (the ad service is not served here).
+ */
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
+    }
+}

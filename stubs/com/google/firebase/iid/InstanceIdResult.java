@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Firebase's InstanceIdResult, which needs Google Play services.
+ */
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
