@@ -48,11 +48,12 @@ public class AdmobBannerLibrary {
     }
 
     private void DelayRequestBannerAd() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 mContext.runOnUiThread(new Runnable() {
 
                     @Override

@@ -170,8 +170,9 @@ public class FunctionLibrary {
 
 	/**
 	 * Returns the first non-empty one of the Wi-Fi MAC, device ID and SIM serial, prefixed "wifi",
-	 * "imei" or "sn". Colons are dropped from the MAC, e.g. "aa:bb:cc:dd:ee:ff" becomes
-	 * "wifiaabbccddeeff". Any exception, such as a SecurityException, yields "".
+	 * "imei" or "sn". The placeholder MAC that Android 6 and later report is skipped. Colons are
+	 * dropped from the MAC, e.g. "aa:bb:cc:dd:ee:ff" becomes "wifiaabbccddeeff". Any exception,
+	 * such as a SecurityException, yields "".
 	 */
 	public static String GetDeviceIdentify() {
 		try {
@@ -184,7 +185,7 @@ public class FunctionLibrary {
 			wifiInfo = wifiManager.getConnectionInfo();
 			if (wifiInfo != null) {
 				devId = wifiInfo.getMacAddress();
-				if (devId != null && devId.length() > 0) {
+				if (devId != null && devId.length() > 0 && !"02:00:00:00:00:00".equals(devId)) {
 					devId = ("wifi" + devId).replaceAll(":", "");
 					Log.e("111", "deviceId:" + devId);
 					return devId.toString();
@@ -428,18 +429,15 @@ public class FunctionLibrary {
 			// 构成URL
 			URL url = new URL(path);
 			// 打开连接
-			InputStream is = url.openStream();
-			// 文件输出流
-			FileOutputStream fos = new FileOutputStream(file);
-			
-			int index = 0;
-			// 开始读取
-			while ((index = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, index);
-			}
-			// 完毕，关闭所有链接
-			fos.close();
-			is.close();
+			try (InputStream is = url.openStream();
+					// 文件输出流
+					FileOutputStream fos = new FileOutputStream(file)) {
+				int index = 0;
+				// 开始读取
+				while ((index = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, index);
+				}
+			} // 完毕，关闭所有链接
 		} catch (MalformedURLException e) {
 			returnPath = "0";
 		} catch (FileNotFoundException eF){
@@ -536,7 +534,8 @@ public class FunctionLibrary {
 
 	/**
 	 * Copies oldDir into DCIM/Screenshots/ as name, has it media-scanned, then deletes the source.
-	 * Returns false only when external storage is unavailable; a missing source returns true.
+	 * Returns false when external storage is unavailable or the copy fails; a missing source
+	 * returns true.
 	 */
 	public static boolean copyToPhoto(String oldDir, String name) {
 		boolean result = false;
@@ -570,19 +569,18 @@ public class FunctionLibrary {
 			}
 
 			/* 文件输入流 */
-			FileInputStream fis = new FileInputStream(oldDir);
-			/* 文件输出流 */
-			FileOutputStream fos = new FileOutputStream(imagePath + name);
+			try (FileInputStream fis = new FileInputStream(oldDir);
+					/* 文件输出流 */
+					FileOutputStream fos = new FileOutputStream(imagePath + name)) {
 
-			/* 创建一个缓冲区字节数组 */
-			byte[] buf = new byte[fis.available()];
+				/* 创建一个缓冲区字节数组 */
+				byte[] buf = new byte[fis.available()];
 
-			/* 读入到缓冲区，同时记录读入数 */
-			int n = fis.read(buf);
-			fos.write(buf, 0, n);
+				/* 读入到缓冲区，同时记录读入数 */
+				int n = fis.read(buf);
+				fos.write(buf, 0, n);
 
-			/* 关闭文件输入流 */
-			fis.close();
+			} /* 关闭文件输入输出流 */
 
 			// Releases before KitKat get the scan-file broadcast; KitKat and later use
 			// MediaScannerConnection.
@@ -602,7 +600,7 @@ public class FunctionLibrary {
 			oldfile.delete();
 			result = true;
 		} catch (Exception e) {
-			result = true;
+			result = false;
 		}
 		return result;
 	}

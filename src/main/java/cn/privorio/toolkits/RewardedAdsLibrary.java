@@ -87,8 +87,8 @@ public class RewardedAdsLibrary {
 	}
 	
 	/**
-	 * Closing and finishing both call onRewardedAdViewed directly on the UI thread, unlike
-	 * myListener, which posts to the GL thread. A failure calls nothing.
+	 * Closing and finishing both go through myListener, so onRewardedAdViewed runs on the GL
+	 * thread. A failure calls nothing.
 	 */
 	public static void showReardedAd(final int adType){
 	    Log.i("ydgame","showReardedAd");
@@ -98,12 +98,12 @@ public class RewardedAdsLibrary {
 				AdSdkMgr.getInstance().showRewardAd(new RewardLister() {
 					@Override
 					public void OnRewardClose() {
-						onRewardedAdViewed();
+						myListener.onAdViewed();
 					}
 
 					@Override
 					public void OnRewardFinished() {
-						onRewardedAdViewed();
+						myListener.onAdViewed();
 					}
 
 					@Override

@@ -11,6 +11,9 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,13 +91,27 @@ public class AdsTest {
 		assertEquals("[onInterstitialClosed]", NativeGame.calls.toString());
 	}
 
+	/** Keeps GL-thread work until the test runs it, as the engine's GL thread would. */
+	public static class GLThreadActivity extends AppActivity {
+		final List<Runnable> glThread = new ArrayList<Runnable>();
+
+		@Override
+		public void runOnGLThread(Runnable runnable) {
+			glThread.add(runnable);
+		}
+	}
+
 	@Test
-	public void rewardedAdsLoadForBothUnitsAndRewardWhenWatched() {
+	public void rewardedAdsLoadForBothUnitsAndRewardWhenWatchedOnTheGLThread() {
+		GLThreadActivity game = Robolectric.buildActivity(GLThreadActivity.class).setup().get();
 		RewardedAdsLibrary.addSecondAdmobAds(SECONDARY_ID);
 		RewardedAdsLibrary.requestAds();
-		assertEquals("[onNativeRewardedAdLoaded, onNativeRewardedAdLoaded]", NativeGame.calls.toString());
-
 		RewardedAdsLibrary.showReardedAd(0);
-		assertEquals("onRewardedAdViewed", NativeGame.calls.get(2));
+		assertEquals("[]", NativeGame.calls.toString());
+
+		for (Runnable work : game.glThread) {
+			work.run();
+		}
+		assertEquals("[onNativeRewardedAdLoaded, onNativeRewardedAdLoaded, onRewardedAdViewed]", NativeGame.calls.toString());
 	}
 }

@@ -86,6 +86,8 @@ public class FunctionLibraryTest {
 		shadowOf(wifi.getConnectionInfo()).setMacAddress("");
 		shadowOf(telephony).setDeviceId("356938035643809");
 		assertEquals("imei356938035643809", FunctionLibrary.GetDeviceIdentify());
+		shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
+		assertEquals("imei356938035643809", FunctionLibrary.GetDeviceIdentify());
 
 		shadowOf(telephony).setReadPhoneStatePermission(false);
 		assertEquals("", FunctionLibrary.GetDeviceIdentify());
@@ -165,6 +167,9 @@ public class FunctionLibraryTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertTrue(FunctionLibrary.copyToPhoto(source.getPath(), "shot.png"));
 		assertArrayEquals(new byte[] {9, 8, 7}, Files.readAllBytes(new File(target).toPath()));
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			assertFalse(descriptor.getCanonicalPath().equals(new File(target).getCanonicalPath()));
+		}
 		assertFalse(source.exists());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(target));
 

@@ -74,8 +74,8 @@ public class AlWebView extends LinearLayout {
         // DOM storage
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            // Use mixed mode: https resource can access http.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // https pages load no http resources.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
     }
@@ -113,6 +113,7 @@ public class AlWebView extends LinearLayout {
                         if (null == title || !title.contains(errorTitle)) continue;
                         errorListener.onError(url, title);
                         view.loadUrl("about:blank"); // 避免出现默认的错误界面
+                        break;
                     }
                 }
             }
@@ -126,8 +127,10 @@ public class AlWebView extends LinearLayout {
     }
 
     public void release() {
+        if (null == webView) return; // 已释放
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
+        webView.destroy();
         webView = null;
         webViewClient.release();
         webViewClient = null;

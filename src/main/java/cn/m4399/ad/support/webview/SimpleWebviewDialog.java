@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -44,7 +45,14 @@ public class SimpleWebviewDialog extends Dialog {
         webView.findViewById(R.id.m4399_support_al_webview).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                dismiss();
+                if (keyCode != KeyEvent.KEYCODE_BACK) return false;
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (((WebView) v).canGoBack()) {
+                        ((WebView) v).goBack(); // 返回网页前一页
+                    } else {
+                        dismiss();
+                    }
+                }
                 return true;
             }
         });

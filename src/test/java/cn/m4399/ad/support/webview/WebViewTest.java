@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -54,10 +55,10 @@ public class WebViewTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** WebView hands its key events to its provider, so the back key goes to its OnKeyListener here. */
-    private static void pressBack(View view) {
+    /** WebView hands its key events to its provider, so a key goes to its OnKeyListener here. */
+    private static void press(View view, int keyCode) {
         View.OnKeyListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnKeyListener");
-        listener.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        listener.onKey(view, keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
     private static ShadowWebView inner(View root) {
@@ -86,6 +87,7 @@ public class WebViewTest {
         assertEquals(View.GONE, progress.getVisibility());
 
         WebView webView = (WebView) view.findViewById(R.id.m4399_support_al_webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         web.getWebChromeClient().onReceivedTitle(webView, "Example");
         web.getWebChromeClient().onReceivedTitle(webView, "404 Not Found");
         assertEquals("[" + URL + " 404 Not Found]", errors.toString());
@@ -95,8 +97,11 @@ public class WebViewTest {
         assertEquals(URL + " net::ERR_NAME_NOT_RESOLVED", errors.get(1));
 
         web.setCanGoBack(true);
-        pressBack(webView);
+        press(webView, KeyEvent.KEYCODE_BACK);
         assertEquals(1, web.getGoBackInvocations());
+
+        view.release();
+        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
     }
 
     @Test
@@ -122,7 +127,7 @@ public class WebViewTest {
     }
 
     @Test
-    public void dialogShowsErrorPanelRetriesOnTapAndClosesOnKey() {
+    public void dialogShowsErrorPanelRetriesOnTapAndGoesBackOrClosesOnBack() {
         SimpleWebviewDialog dialog = new SimpleWebviewDialog(activity, URL);
         dialog.show();
         View root = dialog.getWindow().getDecorView();
@@ -148,7 +153,14 @@ public class WebViewTest {
         web.getWebChromeClient().onReceivedTitle(webView, "500 Internal Server Error");
         assertEquals(R.drawable.m4399sdk_support_ic_server_error, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
-        pressBack(webView);
+        press(webView, KeyEvent.KEYCODE_A);
+        assertTrue(dialog.isShowing());
+        web.setCanGoBack(true);
+        press(webView, KeyEvent.KEYCODE_BACK);
+        assertEquals(1, web.getGoBackInvocations());
+        assertTrue(dialog.isShowing());
+        web.setCanGoBack(false);
+        press(webView, KeyEvent.KEYCODE_BACK);
         assertFalse(dialog.isShowing());
     }
 
