@@ -66,8 +66,7 @@ public class AdmobBannerLibrary {
     }
 
     private static AdRequest getAdRequest(boolean forChildren) {
-        AdRequest build = new AdRequest.Builder().build();
-        return build;
+        return new AdRequest.Builder().build();
     }
 
     private AdSize getAdSize() {

@@ -23,12 +23,10 @@ public class FirebaseAnalyticsLibrary {
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
-                        String instanceId;
                         try {
                             if (task==null||task.getResult()==null)
                                 return;
-                            instanceId = task.getResult().getToken();
-                            Log.d("FirebaseAnalytics",instanceId);
+                            Log.d("FirebaseAnalytics",task.getResult().getToken());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -36,33 +34,29 @@ public class FirebaseAnalyticsLibrary {
                 });
     }
 
-    public static void trackEvent(String event){
+    public static void trackEvent(final String event){
         Log.i("ydgame", "trackEvent  "+ event);
         if (mFirebaseAnalytics != null) {
-            final String sevent = event;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Bundle params = new Bundle();
                     params.putString(FirebaseAnalytics.Param.ITEM_ID, "1");
-                    mFirebaseAnalytics.logEvent(sevent, params);
+                    mFirebaseAnalytics.logEvent(event, params);
                 }
             });
         }
     }
 
-    public static void trackEvent2(String event,String key,String value){
+    public static void trackEvent2(final String event,final String key,final String value){
         Log.i("ydgame", "trackEvent2  "+ event);
         if (mFirebaseAnalytics != null) {
-            final String sevent = event;
-            final String skey = key;
-            final String svalue = value;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Bundle params = new Bundle();
-                    params.putString(skey, svalue);
-                    mFirebaseAnalytics.logEvent(sevent, params);
+                    params.putString(key, value);
+                    mFirebaseAnalytics.logEvent(event, params);
                 }
             });
         }

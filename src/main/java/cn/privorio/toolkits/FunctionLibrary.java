@@ -94,8 +94,7 @@ public class FunctionLibrary {
 		try {
 			PackageManager manager = m_targetView.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(getPackageInfo(), 0);
-			int versionCode = info.versionCode;
-			return versionCode;
+			return info.versionCode;
 		} catch (Exception e) {
 		}
 		return 1;
@@ -106,8 +105,7 @@ public class FunctionLibrary {
 	 */
 	public static String getCurVersionName() {
 		try {
-			String version = Cocos2dxHelper.getVersion();
-			return version;
+			return Cocos2dxHelper.getVersion();
 		} catch (Exception e) {
 
 		}
@@ -176,37 +174,35 @@ public class FunctionLibrary {
 	 */
 	public static String GetDeviceIdentify() {
 		try {
-			String devId = new String();
+			String devId;
 
-			WifiInfo wifiInfo;
 			WifiManager wifiManager = (WifiManager) m_targetView
 					.getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
-			wifiInfo = wifiManager.getConnectionInfo();
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			if (wifiInfo != null) {
 				devId = wifiInfo.getMacAddress();
 				if (devId != null && devId.length() > 0 && !"02:00:00:00:00:00".equals(devId)) {
 					devId = ("wifi" + devId).replaceAll(":", "");
 					Log.e("111", "deviceId:" + devId);
-					return devId.toString();
+					return devId;
 				}
 			}
 
-			String imei = null;
 			TelephonyManager telephoneManager = (TelephonyManager) m_targetView
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			imei = telephoneManager.getDeviceId();
+			String imei = telephoneManager.getDeviceId();
 			if (imei != null && imei.length() > 0) {
 				devId = "imei" + imei;
 				Log.e("111", "deviceId:" + devId);
-				return devId.toString();
+				return devId;
 			}
 
 			String sn = telephoneManager.getSimSerialNumber();
 			if (sn != null && sn.length() > 0) {
 				devId = "sn" + sn;
 				Log.e("111", "deviceId:" + devId);
-				return devId.toString();
+				return devId;
 			}
 
 		} catch (Exception e) {
@@ -420,7 +416,7 @@ public class FunctionLibrary {
 		File file = new File(returnPath);
 		if(file.exists()) file.delete();
 
-		byte buffer[] = new byte[1024];
+		byte[] buffer = new byte[1024];
 		
 		
 		// FileNotFoundException is a subclass of IOException, so its catch must come first to map
@@ -454,17 +450,16 @@ public class FunctionLibrary {
 	/**
 	 * Vibrates for the given milliseconds on the UI thread; does nothing before initData.
 	 */
-	public static void doShake(int millisecond) {
-		final int duration = millisecond;
+	public static void doShake(final int millisecond) {
 		if(m_targetView != null){
 			m_targetView.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
 					Vibrator shockService = (Vibrator) m_targetView
-							.getSystemService(m_targetView.VIBRATOR_SERVICE);
-					shockService.vibrate(duration);	
-					Log.e("111", "shake"+duration);
+							.getSystemService(Context.VIBRATOR_SERVICE);
+					shockService.vibrate(millisecond);	
+					Log.e("111", "shake"+millisecond);
 				}
 
 			});

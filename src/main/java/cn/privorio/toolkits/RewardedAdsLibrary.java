@@ -82,8 +82,7 @@ public class RewardedAdsLibrary {
 	 * adType is not read; this returns true in every case.
 	 */
 	public static boolean isRewardedAdLoaded(final int adType){
-		boolean bLoaded = true;
-		return bLoaded;
+		return true;
 	}
 	
 	/**

@@ -47,7 +47,7 @@ public class AlWebView extends LinearLayout {
     private void initView(Context context) {
         final LayoutInflater factory = LayoutInflater.from(context);
         final View view = factory.inflate(R.layout.m4399sdk_support_webview_with_progress, this);
-        webView = (WebView) view.findViewById(R.id.m4399_support_al_webview);
+        webView = view.findViewById(R.id.m4399_support_al_webview);
         webView.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -60,7 +60,7 @@ public class AlWebView extends LinearLayout {
                 return false;
             }
         });
-        progressBar = (ProgressBar) view.findViewById(R.id.m4399sdk_support_al_webview_hpb);
+        progressBar = view.findViewById(R.id.m4399sdk_support_al_webview_hpb);
         initClients();
     }
 

@@ -32,7 +32,7 @@ public class SimpleWebviewDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399sdk_support_dialog_browse_url);
 
-        webView = (AlWebView) findViewById(R.id.m4399sdk_support_webview_universal);
+        webView = findViewById(R.id.m4399sdk_support_webview_universal);
         webView.setDownloadListener(new DownloadHandler());
         loadListener = new WebErrorListener() {
             @Override
@@ -68,8 +68,8 @@ public class SimpleWebviewDialog extends Dialog {
     private void showError(String message) {
         webView.setVisibility(View.GONE);
 
-        ImageView errorImage = (ImageView) findViewById(R.id.m4399sdk_support_iv_network_error);
-        TextView errorMessage = (TextView) findViewById(R.id.m4399sdk_support_tv_network_error);
+        ImageView errorImage = findViewById(R.id.m4399sdk_support_iv_network_error);
+        TextView errorMessage = findViewById(R.id.m4399sdk_support_tv_network_error);
         if (NetworkUtils.isNetworkError()) {
             errorImage.setImageResource(R.drawable.m4399sdk_support_ic_network_error);
         } else {
@@ -77,7 +77,7 @@ public class SimpleWebviewDialog extends Dialog {
         }
         errorMessage.setText(message);
 
-        RelativeLayout rlNetworkError = (RelativeLayout) findViewById(R.id.m4399sdk_support_ripple_network_error);
+        RelativeLayout rlNetworkError = findViewById(R.id.m4399sdk_support_ripple_network_error);
         rlNetworkError.setVisibility(View.VISIBLE);
         rlNetworkError.setOnClickListener(new View.OnClickListener() {
             @Override
