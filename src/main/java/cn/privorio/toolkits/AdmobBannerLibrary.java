@@ -210,17 +210,17 @@ public class AdmobBannerLibrary {
                 public void run() {
                     switch (alignment) {
                         case 0:
-                            m_HorizontalPos = 3;
+                            m_HorizontalPos = Gravity.LEFT;
                             updateLayout(m_layoutInfo);
                             break;
                         case 1:
-                            m_HorizontalPos = 17;
+                            m_HorizontalPos = Gravity.CENTER;
                             break;
                         case 2:
-                            m_HorizontalPos = 5;
+                            m_HorizontalPos = Gravity.RIGHT;
                             break;
                         case 3:
-                            m_HorizontalPos = 7;
+                            m_HorizontalPos = Gravity.FILL_HORIZONTAL;
                             break;
                     }
                     m_layoutInfo.gravity = m_HorizontalPos;
