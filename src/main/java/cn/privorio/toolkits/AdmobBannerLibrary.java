@@ -32,7 +32,7 @@ public class AdmobBannerLibrary {
     private AdView m_adView = null;
     private boolean m_bannerVisible = false;
     private FrameLayout m_frameTarget = null;
-    private String m_googldBannerId = null;
+    private String m_googleBannerId = null;
     private boolean m_isBannerAtTop = false;
     private boolean m_isBannerLoaded = false;
     private boolean m_isSecondaryBannerUsed = false;
@@ -44,7 +44,7 @@ public class AdmobBannerLibrary {
     public AdmobBannerLibrary(Cocos2dxActivity cocos2dxActivity, FrameLayout target, String id) {
         this.mContext = cocos2dxActivity;
         this.m_frameTarget = target;
-        this.m_googldBannerId = id;
+        this.m_googleBannerId = id;
     }
 
     private void DelayRequestBannerAd() {
@@ -250,7 +250,7 @@ public class AdmobBannerLibrary {
                 this.m_adView.destroy();
             }
             this.m_adView = new AdView(mContext);
-            this.m_adView.setAdUnitId(m_isSecondaryBannerUsed ? mSecondaryBannerId : m_googldBannerId);
+            this.m_adView.setAdUnitId(m_isSecondaryBannerUsed ? mSecondaryBannerId : m_googleBannerId);
             this.m_adView.setAdSize(getAdSize());
             this.m_adView.setAdListener(mBannerListener);
             this.m_adView.setVisibility(m_bannerVisible ? View.VISIBLE : View.GONE);

@@ -215,13 +215,13 @@ public class FunctionLibrary {
 	 * posted with runOnGLThread, so the native onInterstitialClosed runs on the engine's GL
 	 * thread.
 	 */
-	public static void initData(Cocos2dxActivity targetView, FrameLayout layout, String adId, String adIntersitialId) {
+	public static void initData(Cocos2dxActivity targetView, FrameLayout layout, String adId, String adInterstitialId) {
 		m_targetView = targetView;
 		m_frameTarget = layout;
 		mAdmobBannerLib = new AdmobBannerLibrary(targetView, layout, adId);
 		
 		mInterstitialAdsLib = new InterstitialAdsControl();
-		mInterstitialAdsLib.initAdmobAds(targetView, adIntersitialId);
+		mInterstitialAdsLib.initAdmobAds(targetView, adInterstitialId);
 		mInterstitialAdsLib.setInterstitialListener(new IInterstitialAds.InterstitialAdsListener() {
 			
 			@Override
@@ -279,10 +279,10 @@ public class FunctionLibrary {
 		}
 	}
 	
-	public static void setHorizontalAlignment(int ali){
+	public static void setHorizontalAlignment(int alignment){
 		if (mIsAdmobBannerInitComplete) {
 			if (mAdmobBannerLib != null) {
-				mAdmobBannerLib.setHorizontalAlignment(ali);
+				mAdmobBannerLib.setHorizontalAlignment(alignment);
 			}
 		}
 	}
@@ -408,8 +408,8 @@ public class FunctionLibrary {
 			fileDir.mkdir();
 		}
 		
-		String[] temp = path.split("/");
-		String fileName = temp[temp.length - 1];
+		String[] segments = path.split("/");
+		String fileName = segments[segments.length - 1];
 		
 		returnPath = savePath + fileName;
 		
@@ -470,9 +470,9 @@ public class FunctionLibrary {
 	public static void doListDeveloperApps(final String developerid) {
 		final String url = "market://search?q=pub:" + developerid; // developer id
 		try {
-			Intent intent1 = new Intent(Intent.ACTION_VIEW);
-			intent1.setData(Uri.parse(url));
-			m_targetView.startActivity(intent1);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			m_targetView.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -528,11 +528,11 @@ public class FunctionLibrary {
 	}
 
 	/**
-	 * Copies oldDir into DCIM/Screenshots/ as name, has it media-scanned, then deletes the source.
+	 * Copies oldPath into DCIM/Screenshots/ as name, has it media-scanned, then deletes the source.
 	 * Returns false when external storage is unavailable or the copy fails; a missing source
 	 * returns true.
 	 */
-	public static boolean copyToPhoto(String oldDir, String name) {
+	public static boolean copyToPhoto(String oldPath, String name) {
 		boolean result = false;
 		// //判断外部存储是否可用。返回true表示可用，
 		String imagePath = null;
@@ -557,14 +557,14 @@ public class FunctionLibrary {
 			folder.mkdirs();
 
 		try {
-			File oldfile = new File(oldDir);
+			File oldfile = new File(oldPath);
 
 			if (!oldfile.exists()) {
 				return true;
 			}
 
 			/* 文件输入流 */
-			try (FileInputStream fis = new FileInputStream(oldDir);
+			try (FileInputStream fis = new FileInputStream(oldPath);
 					/* 文件输出流 */
 					FileOutputStream fos = new FileOutputStream(imagePath + name)) {
 
