@@ -514,10 +514,7 @@ public class FunctionLibrary {
 			}
 		} else {
 			try {
-				PackageManager packageManager = m_targetView
-						.getPackageManager();
-				Intent intent = packageManager
-						.getLaunchIntentForPackage(packageName);
+				Intent intent = pm.getLaunchIntentForPackage(packageName);
 				// getLaunchIntentForPackage returns null for a package with no launcher activity;
 				// the exception from startActivity is printed.
 				m_targetView.startActivity(intent);
